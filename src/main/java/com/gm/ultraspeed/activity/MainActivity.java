@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @return boolean
      */
     private boolean checkIfHasNetwork() {
-        boolean isNetworkFail = NetWorkUtil.hasNetWork(this);
+        boolean isNetworkFail = !NetWorkUtil.hasNetWork(this);
         if (isNetworkFail) {
             Toast.makeText(this, R.string.mian_toastCheckNetwork, Toast.LENGTH_SHORT).show();
             mConnectButton.setEnable();

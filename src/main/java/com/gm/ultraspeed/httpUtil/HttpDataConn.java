@@ -246,7 +246,7 @@ public class HttpDataConn {
      * string with error_code 103 if the server rejects the request or the call fails.
      */
     public static String doPut(String api, Headers headers){
-        String url="https://api.speedservice.example/"+api;
+        String url=NetWorkParam.getBaseUrl()+api;
         // The timestamp is in seconds. The signature and the X-middle-timestamp header must both
         // use this same value.
         long timeStamp=System.currentTimeMillis()/1000;
@@ -316,7 +316,7 @@ public class HttpDataConn {
      */
     public static String doPost(String api, Headers headers){
 
-        String url="https://api.speedservice.example/"+api;
+        String url=NetWorkParam.getBaseUrl()+api;
         long timeStamp=System.currentTimeMillis()/1000;
         String signature=postSignatureMaker(api,headers,timeStamp);
         String language=getLanguage();
@@ -378,7 +378,7 @@ public class HttpDataConn {
      * copies them.
      */
     public static String doGet(String api, Headers headers,int time_type,long time_flag){
-        String url="https://api.speedservice.example/"+api;
+        String url=NetWorkParam.getBaseUrl()+api;
         long timeStamp=System.currentTimeMillis()/1000;
         // The signature is computed before the URL is built. Both include time_type and time_flag.
         String signature=getSignatureMaker(api,headers,timeStamp,time_type,time_flag);
