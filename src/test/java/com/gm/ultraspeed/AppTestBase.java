@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.gm.ultraspeed.activity.MainActivity;
 
 import com.gm.ultraspeed.entity.User;
 import com.gm.ultraspeed.httpUtil.HttpDataConn;
@@ -12,7 +15,9 @@ import com.gm.ultraspeed.shadowsocks.core.LocalVpnService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,6 +52,7 @@ public abstract class AppTestBase {
         ((Collection<?>) listeners.get(null)).clear();
         HttpDataConn.resetTimeOut();
         IabHelper.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = Backend.start();
         System.setProperty("ultraspeed.server", backend.url());
     }
@@ -65,13 +71,34 @@ public abstract class AppTestBase {
             if (System.nanoTime() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity opened, with its device registered on the backend. */
+    protected static ActivityController<MainActivity> openMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView userId = controller.get().findViewById(R.id.userId_TV);
+        waitFor("registration", () -> userId.getText().length() > 0);
+        return controller;
+    }
+
+    /** Earns time the way a user does: a watched video's reward, then the user refresh it starts. */
+    protected static void earnTime(MainActivity activity) {
+        activity.onRewarded(null);
+        waitFor("the reward's time", () -> Long.parseLong(User.getInstance(activity).getExpire_in()) * 1000 > System.currentTimeMillis());
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
