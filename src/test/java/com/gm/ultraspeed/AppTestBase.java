@@ -52,7 +52,6 @@ public abstract class AppTestBase {
         ((Collection<?>) listeners.get(null)).clear();
         HttpDataConn.resetTimeOut();
         IabHelper.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = Backend.start();
         System.setProperty("ultraspeed.server", backend.url());
     }

@@ -182,14 +182,24 @@ public class StoreActivity extends AppCompatActivity implements RewardedVideoAdL
 			
 			@Override
 			public void run() {
-				Toast.makeText(StoreActivity.this, "Success! Thank You.", Toast.LENGTH_SHORT).show();
+				toastOnUiThread("Success! Thank You.");
 			}
 		}, new Runnable() {
 			
 			@Override
 			public void run() {
-				Toast.makeText(StoreActivity.this, "Network Error. Please contact us to add your time. Sorry.", Toast.LENGTH_SHORT).show();
+				toastOnUiThread("Network Error. Please contact us to add your time. Sorry.");
 				
+			}
+		});
+	}
+
+	// adtime runs these callbacks on its worker thread, where a toast can't be shown
+	private void toastOnUiThread(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(StoreActivity.this, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
