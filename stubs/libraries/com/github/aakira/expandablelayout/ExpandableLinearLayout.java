@@ -44,10 +44,6 @@ public class ExpandableLinearLayout extends LinearLayout implements ExpandableLa
         mListener = listener;
     }
 
-    public boolean isExpanded() {
-        return mExpanded;
-    }
-
     @Override
     public void toggle() {
         mExpanded = !mExpanded;
