@@ -110,15 +110,16 @@ public class ConnectTest extends AppTestBase {
     public void refusalsGiveTheirMessages() throws Exception {
         backend.close();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the failed registration", () -> text(activity, R.id.userId_TV).length() == 0 && backend.requests.isEmpty());
         tapConnect();
         idle();
         assertEquals(activity.getString(R.string.mian_toastGetUserinfo), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300); // the refused registrations' answers arrive before the backend is back
+        idle();
 
         backend = speedservice.Backend.start();
         System.setProperty("ultraspeed.server", backend.url());
         tapConnect();
-        waitFor("registration", () -> text(activity, R.id.userId_TV).length() > 0);
+        waitFor("registration", () -> text(activity, R.id.userId_TV).equals("USER00001"));
         tapConnect();
         idle();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

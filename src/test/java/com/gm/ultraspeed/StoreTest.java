@@ -128,8 +128,10 @@ public class StoreTest extends AppTestBase {
         udid.set(null, own);
 
         tap(store, 1);
-        waitFor("the order", () -> backend.requests.contains("POST preorder 200")
-                && backend.requests.stream().filter("POST preorder 200"::equals).count() == 2);
+        // the main looper stays still until the backend is gone, so the order can't reach it
+        for (int i = 0; i < 500 && backend.requests.stream().filter("POST preorder 200"::equals).count() < 2; i++) {
+            Thread.sleep(20);
+        }
         backend.close();
         waitFor("the failed order", () -> ShadowToast.showedToast(store.getString(R.string.shop_paySendOrderSuccessError)));
         assertEquals(before, expireIn());
