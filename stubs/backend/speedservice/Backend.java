@@ -6,6 +6,7 @@
  *
  * A new device has no time left (expire_in = now); time comes only from a paid order, a restored
  * receipt or a watched ad. Errors answer a non-2xx status with an HttpErrorParser key as body.
+ * Bodies are gzipped when the request accepts gzip, as the app's requests do.
  */
 package speedservice;
 
@@ -33,7 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 public class Backend implements Closeable {
 
@@ -52,6 +55,8 @@ public class Backend implements Closeable {
     /** device_id to push token, and the comments sent ("star:comment"). */
     public final Map<String, String> pushTokens = new HashMap<>();
     public final List<String> comments = new CopyOnWriteArrayList<>();
+    /** Bodies a test has the backend answer (200) instead of its own, by "METHOD api". */
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
 
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -90,6 +95,11 @@ public class Backend implements Closeable {
     /** The device's paid time runs out now. */
     public synchronized void expire(String deviceId) {
         devices.get(deviceId).put("expire_in", String.valueOf(now()));
+    }
+
+    /** The device gets a new name. */
+    public synchronized void rename(String deviceId, String name) {
+        devices.get(deviceId).put("device_name", name);
     }
 
     /** Proxy sessions that are open. */
@@ -149,10 +159,21 @@ public class Backend implements Closeable {
                 answer = route(method + " " + api, params);
             }
         }
+        if (replies.containsKey(method + " " + api)) {
+            answer = ok(replies.get(method + " " + api));
+        }
         int status = (Integer) answer[0];
         byte[] body = (answer[1] instanceof String ? (String) answer[1] : gson.toJson(answer[1])).getBytes(StandardCharsets.UTF_8);
         requests.add(method + " " + api + " " + status);
         System.out.println("backend: " + method + " /" + api + " -> " + status);
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Accept-Encoding"))) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write(body);
+            }
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -159,6 +159,27 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void unreadableServerAnswersFailAndFreeTheButton() {
+        activity = openMain().get();
+        earnTime(activity);
+        for (String answer : new String[]{"<html>Sign in to this network</html>", "{\"server_port\":{\"port\":443}}"}) {
+            backend.replies.put("GET server", answer);
+            ShadowToast.reset();
+            tapConnect();
+            waitFor("the failure", () -> activity.getString(R.string.mian_toastGetServerFailed).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(activity.findViewById(R.id.connect_button).isEnabled());
+            assertEquals(activity.getString(R.string.hint_clickToConnect), text(activity, R.id.connect_hint_btn));
+        }
+        backend.replies.remove("GET server");
+        backend.replies.put("POST server", "<html>Bad gateway</html>");
+        tapConnect();
+        allowAndStartVpn();
+        waitFor("given up", () -> activity.getString(R.string.mian_toastConnectFialed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, backend.requests.stream().filter("POST server 200"::equals).count());
+        waitFor("stopped", () -> !LocalVpnService.IsRunning && activity.findViewById(R.id.connect_button).isEnabled());
+    }
+
+    @Test
     public void backKeyClosesDrawerThenNeedsTwoPressesWhileConnected() {
         connect();
         android.support.v4.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);

@@ -16,10 +16,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.gm.ultraspeed.activity.AboutUsActivity;
 import com.gm.ultraspeed.activity.MainActivity;
 import com.gm.ultraspeed.activity.QAMainActivity;
+import com.gm.ultraspeed.customConponent.adapter.SideItemAdapter;
 import com.gm.ultraspeed.util.PreferenceUtils;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 
@@ -50,8 +52,10 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = controller.get();
         earnTime(activity);
         PreferenceUtils.savePreference(activity, "access_token", "token-1");
+        // a name in several-byte characters, which the gzipped answer's reads split
+        backend.rename(PreferenceUtils.readPreference(activity, "device_id"), "极速用户".repeat(30));
         controller.pause().resume();
-        waitFor("user refresh", () -> backend.requests.contains("GET user 200"));
+        waitFor("user refresh", () -> !text(activity, R.id.userId_TV).startsWith("USER"));
         waitFor("remaining time", () -> text(activity, R.id.remainTime).matches("00:(29|30):\\d\\d"));
         assertEquals(backend.device(PreferenceUtils.readPreference(activity, "device_id")).get("device_name"), text(activity, R.id.userId_TV));
     }
@@ -129,5 +133,10 @@ public class MainActivityTest extends AppTestBase {
                 new Intent().putExtra(AppInviteInvitation.EXTRA_INVITATION_IDS, new String[]{"invitation-1"}));
         idle();
         assertEquals("Thank You!", ShadowToast.getTextOfLatestToast());
+
+        // the drawer's list adapter: logged-out users see the first four items
+        SideItemAdapter items = new SideItemAdapter(activity);
+        assertEquals(4, items.getCount());
+        assertEquals("Contact us", ((TextView) items.getView(3, null, nav).findViewById(R.id.drawer_list_item_text)).getText().toString());
     }
 }

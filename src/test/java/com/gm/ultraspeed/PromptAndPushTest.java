@@ -77,11 +77,11 @@ public class PromptAndPushTest extends AppTestBase {
         assertEquals(4, resumesUntilPrompt(controller));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), RatingBar.class).setRating(4);
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("fast and easy");
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("très rapide,\nfast and easy");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1000);
         assertEquals("market://details?id=com.gm.ultraspeed", shadowOf(activity).getNextStartedActivity().getDataString());
-        waitFor("the comment", () -> backend.comments.contains("4:fast and easy"));
+        waitFor("the comment", () -> backend.comments.contains("4:très rapide,\nfast and easy"));
 
         ShadowDialog.reset();
         assertEquals(-1, resumesUntilPrompt(controller));
@@ -134,9 +134,9 @@ public class PromptAndPushTest extends AppTestBase {
     @Test
     public void pushPayloadWithoutTitleOrMessage() {
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("url", "https://www.speedservice.example/offer");
+        data.put("url", "mailto:offers@speedservice.example");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, notifiedIntent(data)).setup().get();
-        assertEquals("https://www.speedservice.example/offer", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("mailto:offers@speedservice.example", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, PreferenceUtils.readPreferenceInt(activity, "RATING_SESSION"));
 

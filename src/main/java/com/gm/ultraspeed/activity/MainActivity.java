@@ -132,6 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final String admobId4TestBanner = "ca-app-pub-3940256099942544/6300978111";
     public static final String admobIdBannerdAd = "YOUR_BANNER_AD_UNIT_ID";
     public static final String admobIdRewardAd = "YOUR_REWARD_AD_UNIT_ID";
+    public static final String admobAppId = "YOUR_ADMOB_APP_ID";
     public static final String admobId4TestReward = "ca-app-pub-3940256099942544/5224354917";
     private RewardedVideoAd mRewardedVideoAd;
 
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initAllAds() {
-        MobileAds.initialize(this, admobIdRewardAd);
+        MobileAds.initialize(this, admobAppId);
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -566,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mUnitsManager.onDestroy();
         if (LocalVpnService.Instance != null) {
             LocalVpnService.Instance.disconnectVPN();
-            LocalVpnService.removeOnStatusChangedListener(this);
         }
+        LocalVpnService.removeOnStatusChangedListener(this);
         //如果连接状态为运行，发送断开连接的通知
         if (LocalVpnService.IsRunning) {
             Log.d(TAG, "退出程序 - 开始通知服务器连接断开");
@@ -623,8 +624,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // e.g. MESSAGE_PAYLOAD2 = message@test
                     String messagePayload = messageIntent.getStringExtra("MESSAGE_PAYLOAD"+i);
                     if(messagePayload!= null){
-                        String[] array = messagePayload.split("@");
-                        out.put(array[0],array[1]);
+                        // Only the first "@" separates the key, as a value such as a mail url may hold one.
+                        String[] array = messagePayload.split("@", 2);
+                        if(array.length == 2){
+                            out.put(array[0],array[1]);
+                        }
                     }
                     messageIntent.removeExtra("MESSAGE_PAYLOAD"+i);
                 }
@@ -813,6 +817,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             preStartVpn();
         } catch (Exception e) {
             Log.e(TAG, "服务器信息解析失败，中断连接.");
+            mConnectButton.setEnable();
+            mUnitsManager.changeUnitAppearanceForVPNActiveDisconnect();
             Toast.makeText(this, R.string.mian_toastGetServerFailed, Toast.LENGTH_SHORT).show();
         }
     }

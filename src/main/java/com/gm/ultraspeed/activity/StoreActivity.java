@@ -169,7 +169,7 @@ public class StoreActivity extends AppCompatActivity implements RewardedVideoAdL
 
 	@Override
 	public void onRewardedVideoAdClosed() {
-
+		loadRewardedVideoAd();
 	}
 
 	@Override

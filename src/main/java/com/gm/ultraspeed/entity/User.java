@@ -198,8 +198,8 @@ public class User {
 		builder.append(expire_in);
 		builder.append("\ndevice_id");
 		builder.append(device_id);
-		// The label is appended with no value after it, so trial never appears in the output.
 		builder.append("\ntrial");
+		builder.append(trial);
 		return builder.toString();
 	}
 

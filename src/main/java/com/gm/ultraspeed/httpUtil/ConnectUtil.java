@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Each call prepares HttpDataConn, runs the request on a new thread, and returns true at once; the
  * return value says nothing about the outcome. Results go back through Handler messages, where
- * error_code "103" selects the first what code and any other reply selects the second with the raw
- * response body.
+ * error_code "103", or a request or reply that can't be read, selects the first what code and any
+ * other reply selects the second with the raw response body.
  */
 public class ConnectUtil {
     public static boolean getServerInfo(final Context context, final Handler getConndateHandler) {
@@ -29,8 +29,7 @@ public class ConnectUtil {
                     Headers headers = headerBuilder.build();
                     String result = HttpDataConn.doGet("server", headers, 0, 0L);
                     // Text before the first "{" is skipped. A reply with no "{" makes indexOf
-                    // return -1, and substring then throws; that exception is caught below, so no
-                    // message is sent at all.
+                    // return -1, and substring then throws; the catch below reports it as an error.
                     JSONObject jsonObject = new JSONObject(result.substring(result.indexOf("{")));
                     // optString returns "" rather than null for a missing key, so the null check
                     // never fails; only an exact "103" counts as an error.
@@ -43,6 +42,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getConndateHandler.sendEmptyMessage(261);
                 }
             }
         }).start();
@@ -79,6 +79,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendOKHandler.sendEmptyMessage(263);
                 }
             }
         }).start();
@@ -107,6 +108,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendDisHandler.sendEmptyMessage(265);
                 }
             }
         }).start();
@@ -136,6 +138,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getOrderHandler.sendEmptyMessage(273);
                 }
             }
         }).start();
@@ -167,6 +170,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    orderOKHandler.sendEmptyMessage(275);
                 }
             }
         }).start();
@@ -197,6 +201,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resumePurchaseHandler.sendEmptyMessage(345);
                 }
             }
         }).start();
@@ -225,6 +230,7 @@ public class ConnectUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkHandler.sendEmptyMessage(337);
                 }
 
             }
@@ -256,6 +262,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(291);
                 }
             }
         }).start();
@@ -287,6 +294,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(289);
                 }
             }
         }).start();
@@ -316,6 +324,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(354);
                 }
             }
         }).start();
@@ -355,7 +364,9 @@ public class ConnectUtil {
                 try {
                     Headers.Builder headerBuilder = new Headers.Builder();
                     headerBuilder.add("device_id", User.getInstance(context).getDevice_id());
-                    headerBuilder.add("commit", commit);
+                    // The review is the user's own text, which may hold any character or line
+                    // break; it travels in the form body, not as a header.
+                    headerBuilder.addUnsafeNonAscii("commit", commit);
                     headerBuilder.add("star", star + "");
                     Headers headers = headerBuilder.build();
                     HttpDataConn.doPost("commit", headers);
@@ -367,8 +378,8 @@ public class ConnectUtil {
         return true;
     }
     /**
-     * Callback variant of adtime. The callbacks run on the worker thread, not the main thread, and
-     * neither runs when the request or the parse throws.
+     * Callback variant of adtime. The callbacks run on the worker thread, not the main thread; a
+     * request or parse that throws runs failed.
      */
     public static boolean adtime(final Context context, final int seconds, final Runnable success, final Runnable failed) {
         HttpDataConn.getPrepare(context);
@@ -389,6 +400,7 @@ public class ConnectUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(failed != null) failed.run();
                 }
             }
         }).start();

@@ -11,10 +11,12 @@ import com.gm.ultraspeed.util.MapKeyComparator;
 import com.gm.ultraspeed.util.NetWorkUtil;
 import com.gm.ultraspeed.util.PreferenceUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -477,7 +479,7 @@ public class HttpDataConn {
 
     /**
      * Reads the whole body as a string and decompresses it first when Content-Encoding is gzip.
-     * Each chunk is decoded with the platform default charset.
+     * The bytes are decoded as UTF-8 once all are read, so no character is split between chunks.
      */
     private static String parserServerResponse(Response response){
         InputStream inputStream = response.body().byteStream();
@@ -502,16 +504,16 @@ public class HttpDataConn {
         // ends.
         byte[] buf=new byte[(int)contentLen];
         int countRead=-1;
-        StringBuffer sb=new StringBuffer();
+        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
         try {
             while ((countRead=inputStream.read(buf))!=-1){
-                sb.append(new String (buf, 0, countRead));
+                bytes.write(buf, 0, countRead);
             }
         } catch (IOException e) {
             // A read error returns whatever text was collected before it.
             e.printStackTrace();
         }
-        return sb.toString();
+        return new String(bytes.toByteArray(), Charset.forName("UTF-8"));
     }
 
     /**

@@ -48,10 +48,9 @@ public class PrivacyRuleAdapter extends BaseAdapter {
             layout = (LinearLayout) mContext.getLayoutInflater().inflate(R.layout.activity_privacy_rule_item, null);
             TextView title = (TextView) layout.findViewById(R.id.privacy_rule_title);
             TextView content = (TextView) layout.findViewById(R.id.privacy_rule_content);
-            // Shifts to a zero-based array index; the number shown in the title is this shifted
-            // value, so the first rule is numbered 0.
+            // Shifts to a zero-based array index; the title numbers the rules from 1.
             position -= 1;
-            title.setText(position + "、隐私条款标题");
+            title.setText((position + 1) + "、隐私条款标题");
             content.setText(ruleContents[position]);
         }
         return layout;

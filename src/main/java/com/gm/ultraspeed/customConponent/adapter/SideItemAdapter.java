@@ -23,6 +23,7 @@ public class SideItemAdapter extends BaseAdapter {
 
     public SideItemAdapter(Activity context) {
         this.mContext = context;
+        itemNames = context.getResources().getStringArray(R.array.side_items);
     }
 
     public int getCount() {

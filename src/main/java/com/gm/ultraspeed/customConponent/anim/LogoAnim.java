@@ -91,9 +91,9 @@ public class LogoAnim implements AnimInterface {
     @Override
     public void showConnectToOriginalTransitionAnim() {
         // The guard keeps a repeated disconnect from replaying the fade; from accidentStop it
-        // still fades from the connected background.
+        // fades from the interrupted background.
         if (animState != AnimState.activeStop) {
-            setPartlyAnimationToLayers(resIds[connectBg], resIds[originalBg]);
+            setPartlyAnimationToLayers(resIds[animState == AnimState.accidentStop ? pauseBg : connectBg], resIds[originalBg]);
             Log.i(TAG, "Logo动画 - 连接状态切换到未连接状态");
             animState = AnimState.activeStop;
         }

@@ -43,6 +43,7 @@ public class GeekRotateSweepCircle extends View {
         setStartAngle(ta.getInt(R.styleable.GeekRotateSweepCircle_startAngle,0));
         setMaxSweepAngle(ta.getInt(R.styleable.GeekRotateSweepCircle_maxSweepAngle,360));
         setMinSweepAngle(ta.getInt(R.styleable.GeekRotateSweepCircle_minSweepAngle,270));
+        ta.recycle();
         
         mNeedDraw = true;
         mCurSweepAngle = 0;
