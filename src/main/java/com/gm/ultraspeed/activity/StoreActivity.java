@@ -139,7 +139,7 @@ public class StoreActivity extends AppCompatActivity implements RewardedVideoAdL
 
 	private void initAd()
 	{
-		MobileAds.initialize(this, "YOUR_AD_UNIT_ID");
+		MobileAds.initialize(this, MainActivity.admobAppId);
 		mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 		mRewardedVideoAd.setRewardedVideoAdListener(this);
 		loadRewardedVideoAd();
