@@ -154,13 +154,12 @@ public class Backend implements Closeable {
         Object[] answer;
         if (!signatureMatches(exchange, method, api, params)) {
             answer = error(401, "invalid_signature");
+        } else if (replies.containsKey(method + " " + api)) {
+            answer = ok(replies.get(method + " " + api));
         } else {
             synchronized (this) {
                 answer = route(method + " " + api, params);
             }
-        }
-        if (replies.containsKey(method + " " + api)) {
-            answer = ok(replies.get(method + " " + api));
         }
         int status = (Integer) answer[0];
         byte[] body = (answer[1] instanceof String ? (String) answer[1] : gson.toJson(answer[1])).getBytes(StandardCharsets.UTF_8);
