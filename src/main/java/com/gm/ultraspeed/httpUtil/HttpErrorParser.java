@@ -141,8 +141,7 @@ public class HttpErrorParser {
 		if(errorInfo==null||errorInfo.length()<=0) {
 			errorInfo=context.getResources().getString(errStringId);
 		}
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, errorInfo, 0).show();
+		Toast.makeText(context, errorInfo, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -133,7 +133,7 @@ public class GooglePayEntity implements BasePayEntity
 	            				// A failed or cancelled purchase only shows a toast, and no
 	            				// message reaches the handler.
 	            				if (result.isFailure()) {
-	            					Toast.makeText(mContext, mContext.getString(R.string.pay_err), 0).show();
+	            					Toast.makeText(mContext, mContext.getString(R.string.pay_err), Toast.LENGTH_SHORT).show();
 	            					Log.d(TAG, "goole支付失败 ："+result);
 	            					return;
 	            				}
@@ -150,7 +150,7 @@ public class GooglePayEntity implements BasePayEntity
     	}
     	else
     		// 没有获取到google play
-    		Toast.makeText(mContext, mContext.getString(R.string.pay_noGoogle), 0).show();
+    		Toast.makeText(mContext, mContext.getString(R.string.pay_noGoogle), Toast.LENGTH_SHORT).show();
     	
 
     }
@@ -383,7 +383,7 @@ public class GooglePayEntity implements BasePayEntity
     	}
     	else{
     		Log.d(TAG, "payload验证失败");
-    		Toast.makeText(mContext, mContext.getString(R.string.pay_err), 0).show();
+    		Toast.makeText(mContext, mContext.getString(R.string.pay_err), Toast.LENGTH_SHORT).show();
     	}
     	
     }

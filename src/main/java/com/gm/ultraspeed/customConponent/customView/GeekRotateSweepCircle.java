@@ -48,7 +48,7 @@ public class GeekRotateSweepCircle extends View {
         mNeedDraw = true;
         mCurSweepAngle = 0;
         mCurRotateAngel = 0;
-        mIsIncreasing = 1;
+        mIsIncreasing = INCREASING_STATE;
     }
     
     @Override
