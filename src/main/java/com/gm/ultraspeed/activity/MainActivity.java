@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
         }
         LinearLayout llsetTitle=(LinearLayout)findViewById(R.id.rootll);
-        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);;
+        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0,statusBarHeight,0,0);
         llsetTitle.setLayoutParams(params);
     }
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initSideBar(mNavigationView);
         initToolbar(mToolbar);
 
-        mUserIdTextView = (TextView) ((LinearLayout) mNavigationView.getHeaderView(0)).findViewById(R.id.userId_TV);
+        mUserIdTextView = (TextView) mNavigationView.getHeaderView(0).findViewById(R.id.userId_TV);
         mUserIdTextView.setText(PreferenceUtils.readPreference(this, "username "));
         mUserIdTextView.setOnClickListener(this);
 

@@ -455,12 +455,12 @@ public class StoreActivity extends AppCompatActivity implements RewardedVideoAdL
 
 		private PaymentHandler(StoreActivity shopActivity)
 		{
-			this.mOuter = new WeakReference(shopActivity);
+			this.mOuter = new WeakReference<>(shopActivity);
 		}
 
 		  public void handleMessage(Message msg)
 	      {
-			   StoreActivity shopActivity = (StoreActivity) this.mOuter.get();
+			   StoreActivity shopActivity = this.mOuter.get();
 		       if (shopActivity == null)
 		       {
 		           Log.e(TAG, "Warning: payment handler called but no activity instance!");

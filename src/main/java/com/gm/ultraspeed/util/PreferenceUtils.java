@@ -33,8 +33,7 @@ public class PreferenceUtils {
     // 读取该preference
     public static int readPreferenceInt(Context context, String prefName) {
         SharedPreferences sp = context.getSharedPreferences("geek_ultra_speed_preference", Activity.MODE_PRIVATE);
-        int ii = sp.getInt(prefName, 0);
-        return ii;
+        return sp.getInt(prefName, 0);
     }
 
     public static void savePreferenceInt(Context context, String prefName, int ii) {
