@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * other reply selects the second with the raw response body.
  */
 public class ConnectUtil {
-    public static boolean getServerInfo(final Context context, final Handler getConndateHandler) {
+    public static boolean getServerInfo(final Context context, final Handler getServerHandler) {
         HttpDataConn.getPrepare(context);
         new Thread(new Runnable() {
             @Override
@@ -34,15 +34,15 @@ public class ConnectUtil {
                     // optString returns "" rather than null for a missing key, so the null check
                     // never fails; only an exact "103" counts as an error.
                     if (jsonObject.optString("error_code") != null && jsonObject.optString("error_code").equals("103")) {
-                        Message msg = getConndateHandler.obtainMessage(261, jsonObject.optString("error_description"));
-                        getConndateHandler.sendMessage(msg);
+                        Message msg = getServerHandler.obtainMessage(261, jsonObject.optString("error_description"));
+                        getServerHandler.sendMessage(msg);
                     } else {
-                        Message msg = getConndateHandler.obtainMessage(262, result);
-                        getConndateHandler.sendMessage(msg);
+                        Message msg = getServerHandler.obtainMessage(262, result);
+                        getServerHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getConndateHandler.sendEmptyMessage(261);
+                    getServerHandler.sendEmptyMessage(261);
                 }
             }
         }).start();

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.gm.ultraspeed.R;
 
 public class StringUtil {
-    public static String NetWorkStateInt2String(Context context, int str) {
+    public static String NetWorkStateInt2String(Context context, int state) {
         String cur_net_state;
-        switch (str) {
+        switch (state) {
             case 0:
                 // 无网络
                 cur_net_state = context.getResources().getString(R.string.main_NETWORN_NONE);

@@ -48,7 +48,7 @@ public class GoodsAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so Vinfo is never
         // reused across calls.
         view = inflater.inflate(R.layout.item_shop_zhe, null);
