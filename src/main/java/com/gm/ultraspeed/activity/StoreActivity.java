@@ -175,9 +175,7 @@ public class StoreActivity extends AppCompatActivity implements RewardedVideoAdL
 	@Override
 	public void onRewarded(RewardItem rewardItem)
 	{
-		// 3600/2 is 1800. The amount passed to adtime is therefore half of 3600, most likely
-		// seconds, which would make half an hour. One runnable shows a success toast and the other
-		// a failure toast.
+		// Half an hour, in seconds. One runnable shows a success toast and the other a failure toast.
 		ConnectUtil.adtime(this, 3600/2, new Runnable() {
 			
 			@Override
