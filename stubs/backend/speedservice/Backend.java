@@ -151,19 +151,21 @@ public class Backend implements Closeable {
         Map<String, String> params = parseForm(method.equals("GET")
                 ? exchange.getRequestURI().getRawQuery()
                 : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String call = method + " " + api;
+        String reply = replies.get(call);
         Object[] answer;
         if (!signatureMatches(exchange, method, api, params)) {
             answer = error(401, "invalid_signature");
-        } else if (replies.containsKey(method + " " + api)) {
-            answer = ok(replies.get(method + " " + api));
+        } else if (reply != null) {
+            answer = ok(reply);
         } else {
             synchronized (this) {
-                answer = route(method + " " + api, params);
+                answer = route(call, params);
             }
         }
         int status = (Integer) answer[0];
         byte[] body = (answer[1] instanceof String ? (String) answer[1] : gson.toJson(answer[1])).getBytes(StandardCharsets.UTF_8);
-        requests.add(method + " " + api + " " + status);
+        requests.add(call + " " + status);
         System.out.println("backend: " + method + " /" + api + " -> " + status);
         if ("gzip".equals(exchange.getRequestHeaders().getFirst("Accept-Encoding"))) {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
